@@ -3,6 +3,7 @@ package diary.my.life.ui.activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -292,6 +293,13 @@ public class MainActivity extends BaseActivity
      */
     public void openMore(View view) {
         startActivity(new Intent(MainActivity.this, MyDiaryActivity.class));
+    }
+
+    /**
+     * Opens this app's page in an app market, so the user can rate it.
+     */
+    public void star() {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
     }
 
     /**

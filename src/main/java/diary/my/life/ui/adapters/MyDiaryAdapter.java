@@ -164,10 +164,10 @@ public class MyDiaryAdapter extends RecyclerView.Adapter<MyDiaryAdapter.MyDiaryI
         instance.setTimeInMillis(datas.get(position).getCreate_time());
         int day = instance.get(Calendar.DAY_OF_MONTH);
         int week = instance.get(Calendar.DAY_OF_WEEK);
-        // Indexed directly by Calendar.DAY_OF_WEEK, which runs from 1 (Sunday) to 7, so the array
-        // needs at least 8 entries and index 0 is never shown.
+        // Calendar.DAY_OF_WEEK runs from 1 (Sunday) to 7, hence the minus one: the array holds 7
+        // entries starting at Sunday, as in MainActivity.
         String[] weeks = holder.itemView.getResources().getStringArray(R.array.weeks);
-        String wStr = weeks[week];
+        String wStr = weeks[week - 1];
         holder.wek3str.setText(wStr);
         // Day of month, 1 to 31.
         holder.tvLeftTime.setText(day + "");
