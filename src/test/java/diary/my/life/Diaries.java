@@ -11,6 +11,7 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -87,6 +88,10 @@ final class Diaries {
     static void waitForItems(RecyclerView list, int count) throws InterruptedException {
         waitUntil(() -> list.getAdapter().getItemCount() == count
                 && list.findViewHolderForAdapterPosition(0) != null);
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     static View item(RecyclerView list, int position) {

@@ -4,6 +4,7 @@ import static diary.my.life.Diaries.item;
 import static diary.my.life.Diaries.launch;
 import static diary.my.life.Diaries.saved;
 import static diary.my.life.Diaries.save;
+import static diary.my.life.Diaries.text;
 import static diary.my.life.Diaries.time;
 import static diary.my.life.Diaries.waitForDrawer;
 import static diary.my.life.Diaries.waitForItems;
@@ -24,7 +25,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
-import android.widget.TextView;
 
 import java.util.Calendar;
 import java.util.List;
@@ -49,10 +49,6 @@ public class MainActivityTest {
         Diaries.app().getDb().dropDb();
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void startShowsTodayAndAnEmptyList() throws Exception {
         MainActivity activity = launch().get();
@@ -60,13 +56,12 @@ public class MainActivityTest {
         String[] weeks = {"Sun", "Mon", "Tue", "Wed", "Thu", "Fri", "Sat"};
         String[] months = {"January", "February", "March", "April", "May", "June", "July",
                 "August", "September", "October", "November", "December"};
-        System.out.println("Home screen: " + text(activity.getWindow().getDecorView(), R.id.tvDays)
-                + " " + text(activity.getWindow().getDecorView(), R.id.tvWeek)
-                + " " + text(activity.getWindow().getDecorView(), R.id.tvYear));
-        assertEquals("" + now.get(Calendar.DAY_OF_MONTH), text(activity.getWindow().getDecorView(), R.id.tvDays));
-        assertEquals(weeks[now.get(Calendar.DAY_OF_WEEK) - 1], text(activity.getWindow().getDecorView(), R.id.tvWeek));
-        assertEquals(months[now.get(Calendar.MONTH)] + "  " + now.get(Calendar.YEAR),
-                text(activity.getWindow().getDecorView(), R.id.tvYear));
+        View home = activity.getWindow().getDecorView();
+        System.out.println("Home screen: " + text(home, R.id.tvDays) + " " + text(home, R.id.tvWeek)
+                + " " + text(home, R.id.tvYear));
+        assertEquals("" + now.get(Calendar.DAY_OF_MONTH), text(home, R.id.tvDays));
+        assertEquals(weeks[now.get(Calendar.DAY_OF_WEEK) - 1], text(home, R.id.tvWeek));
+        assertEquals(months[now.get(Calendar.MONTH)] + "  " + now.get(Calendar.YEAR), text(home, R.id.tvYear));
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.diaryList)).getAdapter().getItemCount());
     }
 

@@ -4,20 +4,24 @@ import static diary.my.life.Diaries.item;
 import static diary.my.life.Diaries.launch;
 import static diary.my.life.Diaries.save;
 import static diary.my.life.Diaries.saved;
+import static diary.my.life.Diaries.text;
 import static diary.my.life.Diaries.time;
 import static diary.my.life.Diaries.waitForItems;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.Calendar;
 
 import org.junit.After;
@@ -56,10 +60,6 @@ public class MyDiaryActivityTest {
         Diaries.app().getDb().dropDb();
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void listShowsWeekdayDayTitleBodyAndTime() {
         assertEquals("Sun", text(item(list, 0), R.id.wek3str));
@@ -86,7 +86,13 @@ public class MyDiaryActivityTest {
 
     @Test
     public void longPressDeletesTheDiary() throws Exception {
-        item(list, 0).performLongClick();
+        View row = item(list, 0);
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        // The release after a long press is no tap: the choice stays on top.
         ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         assertEquals(1, choices.getCount());
         assertEquals("Delete", choices.getAdapter().getItem(0));

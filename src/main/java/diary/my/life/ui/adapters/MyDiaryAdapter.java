@@ -204,7 +204,7 @@ public class MyDiaryAdapter extends RecyclerView.Adapter<MyDiaryAdapter.MyDiaryI
                         }
                     }
                 }).show();
-                return false;
+                return true;
             }
         });
     }

@@ -1,9 +1,12 @@
 package diary.my.life;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,9 +16,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import diary.my.life.ui.activity.CreateNewDiaryActivity;
+import diary.my.life.ui.utils.FastBlur;
 
 @RunWith(RobolectricTestRunner.class)
-public class ViewsTest {
+public class PartsTest {
 
     @Test
     public void createNewDiaryActivityShowsTheNewDiaryLayout() {
@@ -35,5 +39,19 @@ public class ViewsTest {
         View detail = View.inflate(activity, R.layout.layout_diary_detail, null);
         assertEquals("fonts/Baloo-Regular.ttf", font(detail, R.id.dTitle));
         assertEquals("fonts/Ubuntu-Regular.ttf", font(detail, R.id.dTime));
+    }
+
+    @Test
+    public void fastBlurAveragesNeighboursOnACopyOrInPlace() {
+        Bitmap bitmap = Bitmap.createBitmap(5, 1, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLACK);
+        bitmap.setPixel(2, 0, Color.WHITE);
+        Bitmap copy = FastBlur.doBlur(bitmap, 1, false);
+        assertEquals(Color.WHITE, bitmap.getPixel(2, 0));
+        assertEquals(Color.BLACK, copy.getPixel(0, 0));
+        assertEquals(Color.rgb(85, 85, 85), copy.getPixel(1, 0));
+        assertEquals(Color.rgb(85, 85, 85), copy.getPixel(2, 0));
+        assertSame(bitmap, FastBlur.doBlur(bitmap, 1, true));
+        assertEquals(Color.rgb(85, 85, 85), bitmap.getPixel(3, 0));
     }
 }
