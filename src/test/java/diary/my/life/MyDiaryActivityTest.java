@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -32,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import diary.my.life.ui.activity.App;
 import diary.my.life.ui.activity.MainActivity;
 import diary.my.life.ui.activity.MyDiaryActivity;
 
@@ -80,8 +80,9 @@ public class MyDiaryActivityTest {
         assertEquals("2026-01-10 09:05:03", text(detail, R.id.dTime));
         assertEquals("market", text(detail, R.id.dContent));
         WindowManager.LayoutParams size = dialog.getWindow().getAttributes();
-        assertEquals(App.WIDTH, size.width);
-        assertEquals((int) (App.HEIGHT * 0.8f), size.height);
+        DisplayMetrics screen = Diaries.app().getResources().getDisplayMetrics();
+        assertEquals(screen.widthPixels, size.width);
+        assertEquals((int) (screen.heightPixels * 0.8f), size.height);
     }
 
     @Test
