@@ -147,8 +147,7 @@ public class MainActivityTest {
 
     @Test
     public void drawerTogglesAndBackClosesItBeforeLeaving() throws Exception {
-        ActivityController<MainActivity> controller = launch();
-        MainActivity activity = controller.get();
+        MainActivity activity = launch().get();
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         View toggle = activity.findViewById(R.id.slideToggle);
         toggle.performClick();
