@@ -133,6 +133,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void closeBeforeTheBlurIsReadyLeavesItHidden() throws Exception {
+        MainActivity activity = launch().get();
+        activity.findViewById(R.id.fab).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnClose).performClick();
+        ImageView blur = activity.findViewById(R.id.blurImg);
+        waitUntil(() -> blur.getDrawable() != null);
+        assertEquals(View.GONE, blur.getVisibility());
+    }
+
+    @Test
     public void tapOnAHomeItemOpensItsDetail() throws Exception {
         save("Older", "first body", time(2026, Calendar.MARCH, 4, 21, 5, 9));
         save("Newer", "second body", time(2026, Calendar.MARCH, 6, 8, 0, 0));

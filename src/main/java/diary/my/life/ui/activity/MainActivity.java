@@ -95,6 +95,7 @@ public class MainActivity extends BaseActivity
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                final AlertDialog alertDialog = new AlertDialog.Builder(MainActivity.this).create();
                 // The background image loads as a half-size bitmap. It is blurred on a worker
                 // thread, then posted back because views may only be touched on the UI thread.
                 Glide.with(MainActivity.this).load(R.drawable.blur).asBitmap().thumbnail(0.5f).into(new SimpleTarget<Bitmap>() {
@@ -107,7 +108,10 @@ public class MainActivity extends BaseActivity
                                 blurImg.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        blurImg.setVisibility(View.VISIBLE);
+                                        // Close or Save may have hidden the blur already.
+                                        if (alertDialog.isShowing()) {
+                                            blurImg.setVisibility(View.VISIBLE);
+                                        }
                                         blurImg.setImageBitmap(bitmap);
                                     }
                                 });
@@ -148,7 +152,7 @@ public class MainActivity extends BaseActivity
                 });
                 postTitle.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Baloo-Regular.ttf"));
                 postBody.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Baloo-Regular.ttf"));
-                final AlertDialog alertDialog = new AlertDialog.Builder(MainActivity.this).setView(view).create();
+                alertDialog.setView(view);
                 // Back and outside taps cannot dismiss the dialog. Only Save or Close close it,
                 // and both also hide the blur overlay.
                 alertDialog.setCancelable(false);

@@ -75,6 +75,7 @@ public class HomeDiaryAdapter extends RecyclerView.Adapter<HomeDiaryAdapter.Home
                             WindowManager.LayoutParams params = alertDialog.getWindow().getAttributes();
                             params.width = (int) (App.WIDTH * 1.0f);
                             params.height = (int) (App.HEIGHT * 0.8f);
+                            alertDialog.getWindow().setAttributes(params);
                         }
                     }
                 } catch (Exception e) {
