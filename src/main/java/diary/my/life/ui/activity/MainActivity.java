@@ -55,7 +55,7 @@ public class MainActivity extends BaseActivity
     @ViewInject(R.id.diaryList)
     RecyclerView diaryList;
     @ViewInject(R.id.slideToggle)
-    View view;
+    View slideToggle;
     @ViewInject(R.id.fab)
     FloatingActionButton fab;
     @ViewInject(R.id.layoutTop)
@@ -76,7 +76,7 @@ public class MainActivity extends BaseActivity
         x.view().inject(this);
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
-        view.setOnClickListener(new View.OnClickListener() {
+        slideToggle.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
