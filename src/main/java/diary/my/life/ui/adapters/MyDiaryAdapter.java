@@ -40,14 +40,14 @@ public class MyDiaryAdapter extends RecyclerView.Adapter<MyDiaryAdapter.MyDiaryI
      */
     Handler handler = new Handler()
     {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             if (msg.what == 0)
             {
                 // The whole list is replaced, not merged.
-                MyDiaryAdapter.this.datas = (List<DiaryContent>) msg.obj;
-                MyDiaryAdapter.this.notifyDataSetChanged();
+                datas = (List<DiaryContent>) msg.obj;
+                notifyDataSetChanged();
             }
-        };
+        }
     };
 
     @Override
@@ -72,7 +72,7 @@ public class MyDiaryAdapter extends RecyclerView.Adapter<MyDiaryAdapter.MyDiaryI
                             UrTextView dTime = (UrTextView) view.findViewById(R.id.dTime);
                             // format(Object) takes the Long millisecond value directly.
                             dTime.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-                                    .format(diaryContent.getCreate_time()).toString());
+                                    .format(diaryContent.getCreate_time()));
 
                             UrTextView dBody = (UrTextView) view.findViewById(R.id.dContent);
                             dBody.setText(diaryContent.getBody());
@@ -151,8 +151,7 @@ public class MyDiaryAdapter extends RecyclerView.Adapter<MyDiaryAdapter.MyDiaryI
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         view.setLayoutParams(lp);
-        MyDiaryItemHolder holder = new MyDiaryItemHolder(view);
-        return holder;
+        return new MyDiaryItemHolder(view);
     }
 
     /**
