@@ -60,17 +60,17 @@ public class HomeDiaryAdapter extends RecyclerView.Adapter<HomeDiaryAdapter.Home
                         int index = Integer.parseInt(v.getTag().toString());
                         DiaryContent content = datas.get(index);
                         if (content != null) {
-                            View diaryContent = View.inflate(v.getContext(), R.layout.layout_diary_detail, null);
-                            UrTextView dTitle = ((UrTextView) diaryContent.findViewById(R.id.dTitle));
+                            View view = View.inflate(v.getContext(), R.layout.layout_diary_detail, null);
+                            UrTextView dTitle = (UrTextView) view.findViewById(R.id.dTitle);
                             dTitle.setText(content.getTitle());
-                            UrTextView dTime = ((UrTextView) diaryContent.findViewById(R.id.dTime));
+                            UrTextView dTime = (UrTextView) view.findViewById(R.id.dTime);
                             // Epoch milliseconds formatted in the device's default time zone, for
                             // example 2020-03-04 21:05:09.
-                            String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(content.getCreate_time()).toString();
+                            String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(content.getCreate_time());
                             dTime.setText(time);
-                            UrTextView dBody = ((UrTextView) diaryContent.findViewById(R.id.dContent));
+                            UrTextView dBody = (UrTextView) view.findViewById(R.id.dContent);
                             dBody.setText(content.getBody());
-                            AlertDialog alertDialog = new AlertDialog.Builder(v.getContext()).setView(diaryContent).create();
+                            AlertDialog alertDialog = new AlertDialog.Builder(v.getContext()).setView(view).create();
                             alertDialog.show();
                             WindowManager.LayoutParams params = alertDialog.getWindow().getAttributes();
                             params.width = (int) (App.WIDTH * 1.0f);
@@ -151,25 +151,25 @@ public class HomeDiaryAdapter extends RecyclerView.Adapter<HomeDiaryAdapter.Home
         int week = calendar.get(Calendar.DAY_OF_WEEK);
         String wk = week + "";
         switch (week) {
-            case 1:
+            case Calendar.SUNDAY:
                 wk = "Sun";
                 break;
-            case 2:
+            case Calendar.MONDAY:
                 wk = "Mon";
                 break;
-            case 3:
+            case Calendar.TUESDAY:
                 wk = "Tue";
                 break;
-            case 4:
+            case Calendar.WEDNESDAY:
                 wk = "Wed";
                 break;
-            case 5:
+            case Calendar.THURSDAY:
                 wk = "Thu";
                 break;
-            case 6:
+            case Calendar.FRIDAY:
                 wk = "Fri";
                 break;
-            case 7:
+            case Calendar.SATURDAY:
                 wk = "Sat";
                 break;
         }
