@@ -11,19 +11,19 @@ import android.widget.TextView;
 import diary.my.life.R;
 
 public class UrTextView extends TextView {
-    String defaultPath = null;
+    String fontPath = null;
 
     public UrTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.UrTextView);
         // Index 0 is the first attribute of the UrTextView styleable. A null or empty value falls
         // back to the bundled Ubuntu font.
-        defaultPath = typedArray.getString(0);
-        if (TextUtils.isEmpty(defaultPath)) {
-            defaultPath = "fonts/Ubuntu-Regular.ttf";
+        fontPath = typedArray.getString(0);
+        if (TextUtils.isEmpty(fontPath)) {
+            fontPath = "fonts/Ubuntu-Regular.ttf";
         }
         // The path is relative to assets, and createFromAsset fails if the file is absent.
-        Typeface typeface = Typeface.createFromAsset(context.getAssets(), defaultPath);
+        Typeface typeface = Typeface.createFromAsset(context.getAssets(), fontPath);
         setTypeface(typeface);
         typedArray.recycle();
 
