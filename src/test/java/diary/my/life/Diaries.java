@@ -94,6 +94,11 @@ final class Diaries {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
+    /** The asset path of the font that a TextView was given. */
+    static String font(View parent, int id) {
+        return shadowOf(((TextView) parent.findViewById(id)).getTypeface()).getFontDescription().getFamilyName();
+    }
+
     static View item(RecyclerView list, int position) {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }

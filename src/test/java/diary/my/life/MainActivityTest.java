@@ -1,5 +1,6 @@
 package diary.my.life;
 
+import static diary.my.life.Diaries.font;
 import static diary.my.life.Diaries.item;
 import static diary.my.life.Diaries.launch;
 import static diary.my.life.Diaries.saved;
@@ -93,10 +94,8 @@ public class MainActivityTest {
     public void saveStoresTheDiaryAndRefreshesTheList() throws Exception {
         MainActivity activity = launch().get();
         Dialog dialog = openCreateDialog(activity);
-        EditText title = dialog.findViewById(R.id.postTitle);
-        assertEquals("fonts/Baloo-Regular.ttf",
-                shadowOf(title.getTypeface()).getFontDescription().getFamilyName());
-        title.setText("Rain");
+        assertEquals("fonts/Baloo-Regular.ttf", font(dialog.getWindow().getDecorView(), R.id.postTitle));
+        ((EditText) dialog.findViewById(R.id.postTitle)).setText("Rain");
         ((EditText) dialog.findViewById(R.id.postBody)).setText("Stayed in.");
         long before = System.currentTimeMillis();
         dialog.findViewById(R.id.btnSave).performClick();

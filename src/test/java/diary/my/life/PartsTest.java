@@ -1,14 +1,13 @@
 package diary.my.life;
 
+import static diary.my.life.Diaries.font;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,10 +26,6 @@ public class PartsTest {
         for (int id : new int[]{R.id.postTitle, R.id.postBody, R.id.btnSave, R.id.btnClose}) {
             assertEquals(View.VISIBLE, activity.findViewById(id).getVisibility());
         }
-    }
-
-    private static String font(View parent, int id) {
-        return shadowOf(((TextView) parent.findViewById(id)).getTypeface()).getFontDescription().getFamilyName();
     }
 
     @Test
